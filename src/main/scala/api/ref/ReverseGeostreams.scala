@@ -1,5 +1,6 @@
 import Routes.{prefix => _prefix}
 import play.core.Router._
+import Routes.HandlerDef
 
 package api.ref {
 

@@ -1,7 +1,7 @@
 import models.UUID
 import play.api.{ Play, DefaultGlobal }
 import play.api.mvc.HandlerRef
-import play.core.Router.HandlerDef
+import Routes.HandlerDef
 
 package controllers.ref {
 
