@@ -5,7 +5,7 @@ import play.api.libs.json._
 import scala.collection.concurrent.TrieMap
 
 object RepositoryStub {
-  private val received = TrieMap[String, (JsValue, String)]()
+  private val received = TrieMap[String, JsObject]()
 
   def start(port: Int) = {
     val server = HttpServer.create(new InetSocketAddress("localhost", port), 0)
@@ -14,11 +14,10 @@ object RepositoryStub {
         val (status, body) = (x.getRequestMethod, x.getRequestURI.getPath.split("/").drop(2)) match {
           case ("POST", Array()) =>
             val id = java.util.UUID.randomUUID.toString
-            received(id) = (Json.parse(scala.io.Source.fromInputStream(x.getRequestBody, "UTF-8").mkString), java.time.Instant.now.toString)
+            val ro = Json.parse(scala.io.Source.fromInputStream(x.getRequestBody, "UTF-8").mkString)
+            received(id) = Json.obj("status" -> "Received", "date" -> java.time.Instant.now.toString, "name" -> ro \ "name", "files" -> (ro \ "files").as[JsArray].value.size)
             (202, Json.obj("id" -> id, "status" -> s"http://${x.getRequestHeaders.getFirst("Host")}/researchobjects/$id/status"))
-          case ("GET", Array(id, "status")) if received.contains(id) =>
-            val (ro, date) = received(id)
-            (200, Json.arr(Json.obj("status" -> "Received", "date" -> date, "name" -> ro \ "name", "files" -> (ro \ "files").as[JsArray].value.size)))
+          case ("GET", Array(id, "status")) if received.contains(id) => (200, Json.arr(received(id)))
           case _ => (404, Json.obj())
         }
         val bytes = Json.stringify(body).getBytes("UTF-8")

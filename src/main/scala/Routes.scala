@@ -4,7 +4,7 @@ import scala.reflect.runtime.universe._
 import scala.util.Try
 import scala.util.matching.Regex
 
-// Matches a request to the ref method whose HandlerDef has its verb and path pattern, binding its arguments by name
+// Serves each ref method at the verb and path of its HandlerDef, binding its arguments by name
 object Routes extends play.core.Router.Routes {
 
   private var _prefix = "/"
@@ -20,19 +20,20 @@ object Routes extends play.core.Router.Routes {
     }
   }
 
+  private type Binder = Seq[String] => Either[String, Any]
   private val defaults = Map("operator" -> "", "format" -> "json", "raw" -> "false", "limit" -> "5", "pageIndex" -> "0")
 
-  private def binder(t: Type, name: String): Seq[String] => Either[String, Any] =
+  private def binder(t: Type, name: String): Binder =
     if (t <:< typeOf[Option[_]]) vs => Right(vs.headOption)
     else if (t <:< typeOf[List[_]]) vs => Right(vs.toList)
     else {
       val parse: String => Any = if (t =:= typeOf[Int]) _.toInt else if (t =:= typeOf[Double]) _.toDouble
         else if (t =:= typeOf[Boolean]) _.toBoolean else if (t =:= typeOf[models.UUID]) models.UUID(_) else identity
       vs => vs.headOption.orElse(defaults.get(name)).toRight("Missing parameter: " + name).right.flatMap(v =>
-        Try(parse(v)).toOption.toRight(s"Cannot parse parameter $name as ${t.typeSymbol.name}: $v"))
+        Try(parse(v)).toOption.toRight("Cannot parse parameter " + name))
     }
 
-  private case class Route(verb: String, pattern: Regex, pathNames: Seq[String], params: Seq[(String, Seq[String] => Either[String, Any])], call: Seq[Any] => HandlerRef[_])
+  private case class Route(verb: String, pattern: Regex, pathNames: Seq[String], params: Seq[(String, Binder)], call: Seq[Any] => HandlerRef[_])
 
   // static paths come first, so that api/relations/search is not taken for api/relations/$id
   private lazy val table = (for {
@@ -42,11 +43,11 @@ object Routes extends play.core.Router.Routes {
   } yield {
     val params = m.paramLists.flatten.map(p => (p.name.toString, binder(p.typeSignature, p.name.toString)))
     val call = (args: Seq[Any]) => instance.reflectMethod(m)(args: _*).asInstanceOf[HandlerRef[_]]
-    call(params.map(_._2(Seq("0")).fold(_ => false, identity))) // placeholder arguments, to record the method's HandlerDef
-    val handlerDef = HandlerDef.built.get
+    call(params.map(_._2(Seq("0")).fold(_ => false, identity))) // placeholder arguments, to record the HandlerDef
+    val path = HandlerDef.built.get.path
     val segment = """\$(\w+)<([^>]+)>""".r
-    Route(handlerDef.verb, segment.replaceAllIn(handlerDef.path, s => Regex.quoteReplacement("(" + s.group(2) + ")")).r,
-      segment.findAllMatchIn(handlerDef.path).map(_.group(1)).toList, params, call)
+    Route(HandlerDef.built.get.verb, segment.replaceAllIn(path, s => Regex.quoteReplacement("(" + s.group(2) + ")")).r,
+      segment.findAllMatchIn(path).map(_.group(1)).toList, params, call)
   }).sortBy(_.pathNames.size)
 
   def routes: PartialFunction[RequestHeader, Handler] = scala.Function.unlift { rh: RequestHeader =>

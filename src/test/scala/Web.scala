@@ -1,3 +1,5 @@
+import org.junit.{After, Before}
+import play.api.Play
 import play.api.libs.json._
 import play.api.mvc.Result
 import play.api.test._
@@ -12,4 +14,10 @@ object Web {
   def text(path: String) = contentAsString(send(GET, path))
   def id(result: Future[Result]) = (contentAsJson(result) \ "id").as[String]
   private def done(result: Future[Result]) = { status(result); result }
+}
+
+// each test runs in a new FakeApplication
+abstract class AppTest {
+  @Before def start() = Play.start(FakeApplication())
+  @After def stop() = Play.stop()
 }

@@ -33,12 +33,12 @@ object Geostreams extends Controller {
     try f(request) catch { case e: IllegalArgumentException => BadRequest(e.getMessage) }
   }
 
-  private def found(s: Store, id: String)(f: JsObject => Result) = s.items.get(id).fold[Result](NotFound("No such id " + id))(f)
+  private def found(s: Store, id: String)(f: JsObject => Result) = s.items.get(id).fold[Result](NotFound("Unknown id " + id))(f)
 
   private def get(s: Store, id: String) = Action { found(s, id)(Ok(_)) }
   private def create(s: Store, fields: String*)(prepare: JsObject => JsObject) = act(parse.json) { request =>
     val o = obj(request.body)
-    require(fields.forall(o.keys), "Missing field; required: " + fields.mkString(", "))
+    require(fields.forall(o.keys), "Required: " + fields.mkString(", "))
     Ok(Json.obj("id" -> s.add(prepare(o))))
   }
 
@@ -53,7 +53,7 @@ object Geostreams extends Controller {
   // geocode is "lat,lon,lat,lon,lat,lon[,...]"; a GeoJSON point is [lon, lat(, depth)]
   private def within(geocode: Option[String]): JsObject => Boolean = geocode.fold((_: JsObject) => true) { g =>
     val c = g.split(",").map(_.trim.toDouble)
-    require(c.length % 2 == 0 && c.length >= 6, "geocode needs three or more lat,lon corners")
+    require(c.length % 2 == 0 && c.length >= 6, "Bad geocode")
     val corners = c.grouped(2).map(p => (p(1), p(0))).toIndexedSeq
     o => (o \ "geometry" \ "coordinates").asOpt[Seq[Double]].exists(p => p.size >= 2 && corners.indices.count { i =>
       val ((x1, y1), (x2, y2)) = (corners(i), corners((i + 1) % corners.size))
@@ -106,7 +106,7 @@ object Geostreams extends Controller {
 
   def updateStatisticsStream(id: String) = Action { found(streams, id) { _ => statistics(streams, id, Seq(id)); Ok(streams.items(id)) } }
   def updateStatisticsSensor(id: String) = Action { found(sensors, id) { _ => updateSensor(id); Ok(sensors.items(id)) } }
-  def updateStatisticsStreamSensor() = Action { sensors.items.keys.foreach(updateSensor); Ok(counted) }
+  def updateStatisticsStreamSensor() = Action { sensors.items.keys.foreach(updateSensor); Ok }
   def getSensorStatistics(id: String) = Action {
     found(sensors, id) { s =>
       def field(key: String) = key -> Json.toJsFieldJsValueWrapper((s \ key).asOpt[JsValue].getOrElse(JsNull))

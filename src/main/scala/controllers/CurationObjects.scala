@@ -14,7 +14,7 @@ package controllers {
 
 object CurationObjects {
   val store = TrieMap[UUID, CurationObject]()
-  // spaces and datasets come from the larger program; here they are read from a data file
+  // spaces and datasets belong to the larger program; here a data file holds them
   val data = Json.parse(scala.io.Source.fromURL(getClass.getResource("/data.json"), "UTF-8").mkString)
   def find(kind: String, id: String) = (data \ kind).as[Seq[JsObject]].find(o => (o \ "id").as[String] == id)
 }
@@ -30,12 +30,12 @@ class CurationObjects extends Controller {
   private def withDataset(id: UUID, space: String)(f: (JsObject, JsObject) => Result) =
     (find("datasets", id.stringify), find("spaces", space)) match {
       case (Some(dataset), Some(s)) => f(dataset, s)
-      case _ => NotFound("No dataset " + id + " or space " + space)
+      case _ => NotFound("Unknown dataset or space")
     }
 
   private def named(request: Request[AnyContent])(f: (String, String) => Result) = {
     def field(key: String) = request.body.asFormUrlEncoded.flatMap(_.get(key)).flatMap(_.headOption).getOrElse("").trim
-    if (field("name").isEmpty) BadRequest("A curation object needs a name") else f(field("name"), field("description"))
+    if (field("name").isEmpty) BadRequest("Name required") else f(field("name"), field("description"))
   }
 
   def newCO(id: UUID, space: String) = Action {
@@ -73,7 +73,7 @@ class CurationObjects extends Controller {
 
   def updateCuration(id: UUID, spaceId: UUID) = Action { request =>
     withObject(id) { c =>
-      find("spaces", spaceId.stringify).fold[Result](NotFound("No space " + spaceId)) { space =>
+      find("spaces", spaceId.stringify).fold[Result](NotFound("Unknown space")) { space =>
         named(request) { (name, description) =>
           store(id) = c.copy(name = name, description = description, space = space)
           page(id)

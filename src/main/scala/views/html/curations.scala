@@ -4,7 +4,7 @@ import play.twirl.api.{Html, HtmlFormat}
 
 package views.html {
 
-// Pages written in Scala, as no template compiler runs here: every value goes through e, which escapes it
+// No template compiler runs here: pages are written in Scala, and e escapes every value
 object page {
   def e(value: Any) = HtmlFormat.escape(String.valueOf(value)).body
   def apply(title: String, body: String) = Html(s"<!DOCTYPE html><title>${e(title)}</title><h1>${e(title)}</h1>$body")
@@ -12,8 +12,7 @@ object page {
 import page.e
 
 object curationForm {
-  def apply(title: String, action: String, name: String, description: String) = page(title, s"""<form method="POST" action="${e(action)}"><input name="name" value="${e(name)}">
-    <textarea name="description">${e(description)}</textarea><button>Save</button></form>""")
+  def apply(title: String, action: String, name: String, description: String) = page(title, s"""<form method="POST" action="${e(action)}"><input name="name" value="${e(name)}"><textarea name="description">${e(description)}</textarea><button>Save</button></form>""")
 }
 
 object curationObject {
@@ -24,7 +23,6 @@ object curationObject {
   }
 }
 
-// a page of the folders, then the files, in a folder; folders link to their own first page
 object curationEntries {
   def apply(c: CurationObject, folder: Option[String], limit: Int, pageIndex: Int) = {
     val entries = c.entries(folder)
